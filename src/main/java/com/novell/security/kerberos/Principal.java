@@ -1525,16 +1525,9 @@ public class Principal extends KerberosBase
 			}
 			try
 			{
-				encKey = EncryptionKey.acquireSecretKey(principal, "hey_i_am_not_existing");
-				// firstKey is obtained from the keytab
-				if(encKey == null)
-				{
-					Debug.out("encKey is \"null\"");
-					encKey = EncryptionKey.acquireSecretKey(principal, keyFile);
-				}
-
-				// lastKey is obtained from the keytab
-				encKey = EncryptionKey.acquireSecretKey(principal, keyFile);
+				// The newest key of the principal is obtained from the keytab; a keytab without
+				// one fails here and is reported below.
+				encKey = EncryptionKey.acquireSecretKeys(principal, keyFile)[0];
 
 				// A keytab entry without a key version is sent as version 0.
 				Integer temp = encKey.getKeyVersionNumber();
