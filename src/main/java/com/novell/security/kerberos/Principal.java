@@ -1178,10 +1178,10 @@ public class Principal extends KerberosBase
 					}
 				}
 
-				// When the match count equals the number of requested names, krbPrincipalAux is
-				// removed instead of the names, along with krbPolicyAux if present. Otherwise the
-				// requested names are deleted as values.
-				if(isTheOnlyPrincipal || (principalNames.length == noOfPrincipalsToBeDeleted))
+				// When the match count equals the number of principal names the entry holds,
+				// krbPrincipalAux is removed instead of the names, along with krbPolicyAux if
+				// present. Otherwise the requested names are deleted as values.
+				if(isTheOnlyPrincipal || (principalNamesRead.length == noOfPrincipalsToBeDeleted))
 				{
 					modifyList.add(new LDAPModification(LDAPModification.DELETE,
 					new LDAPAttribute("objectClass", "krbPrincipalAux")));
@@ -1719,7 +1719,7 @@ public class Principal extends KerberosBase
 							{
 								Debug.out("---Debug--- key is to be set for principal : \"" + principalNameParam + "\"");
 								// Calculate the Key Version Number
-								keyVersion += (keys[i][2] & 0xff) << 8;
+								keyVersion = (keys[i][2] & 0xff) << 8;
 								keyVersion += (keys[i][3] & 0xff) << 0;
 
 								Debug.out("---Debug--- Old Key version: " + keyVersion);

@@ -136,7 +136,7 @@ public class Utilities
 				principalName = prnName + "@" + rlmName;
 				realmName = rlmName;
 			}
-		} else if ((rlmName != null) && !rlmName.equalsIgnoreCase("")) {
+		} else {
 
 			// Principal Name has at the rate "@"; the realm is taken from the principal name.
 			principalName = prnName;
