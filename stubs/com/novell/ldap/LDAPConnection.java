@@ -97,7 +97,12 @@ public class LDAPConnection {
 		modify(dn, new LDAPModification[] { modification });
 	}
 
+	/** An empty array changes nothing; the entry must still exist. */
 	public void modify(String dn, LDAPModification[] modifications) throws LDAPException {
+		if (modifications.length == 0) {
+			read(dn, new String[] { "1.1" });
+			return;
+		}
 		Modification[] mods = new Modification[modifications.length];
 		for (int i = 0; i < mods.length; i++) {
 			mods[i] = modifications[i].toModification();

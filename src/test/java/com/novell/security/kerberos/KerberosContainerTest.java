@@ -47,6 +47,12 @@ class KerberosContainerTest extends DirectoryTest {
 		new KerberosContainer(lc, true).modify(change);
 		assertEquals(POLICY, container.getDefaultPolicy(true));
 		assertEquals(POLICY2, container.getDefaultPolicy(false));
+
+		// A table without a policy changes nothing.
+		change.remove("krbPolicyReference");
+		change.put("other", "value");
+		container.modify(change);
+		assertEquals(POLICY2, container.getDefaultPolicy(false));
 	}
 
 	@Test
