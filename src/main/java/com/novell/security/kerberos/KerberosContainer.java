@@ -113,9 +113,10 @@ public class KerberosContainer extends KerberosBase {
 			// Default read the policyReference attribute
 			if ((attr = krbContEntry
 					.getAttribute("krbPolicyReference")) != null) {
-				// When the attribute is absent, defaultPolicy keeps its earlier value. That value
-				// is null unless a previous read found one.
 				this.defaultPolicy = attr.getStringValue();
+			} else {
+				// An absent attribute clears a value that an earlier read found.
+				this.defaultPolicy = null;
 			}
 
 			// The cache is marked valid only after a successful read, so a failed read leaves the
@@ -379,6 +380,7 @@ public class KerberosContainer extends KerberosBase {
 			// Modify the Kerberos Container object using the modification
 			// array
 			ldapConn.modify(mFDN, modify);
+			this.isCacheValid = false;
 		} catch (LDAPException le) {
 			throw new KerberosException(KRB_OBJECT_KRB_CONTAINER,
 					KADM_OP_MODIFY, mFDN, -1, le);

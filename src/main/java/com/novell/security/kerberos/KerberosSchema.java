@@ -780,8 +780,8 @@ public class KerberosSchema {
 
     /**
      * Creates the kerberos container when exists() reports it absent, passing a null policy.
-     * Returns true only when that check found no container. A KerberosException is caught here and
-     * is not passed to the caller.
+     * Returns true only when that check found no container and the create succeeded. A
+     * KerberosException is caught here and is not passed to the caller.
      */
     public static boolean createContainer(LDAPConnection ldapConnection) {
         KerberosContainer krbCont = null;
@@ -789,9 +789,9 @@ public class KerberosSchema {
         try {
             krbCont = new KerberosContainer(ldapConnection);
             if(!krbCont.exists()) {
-                containerCreated = true;
                 String policy = null;
                 krbCont.create(policy);
+                containerCreated = true;
             }
 
             // exists() queries again here, so the debug line shows the state after the create

@@ -410,8 +410,7 @@ public abstract class KerberosService extends KerberosBase {
 
 	/**
 	 * For each realm, this reads the current server list, appends mFDN and REPLACEs the whole
-	 * attribute. A failed read is treated like an absent attribute, so the replace then leaves
-	 * only this FDN.
+	 * attribute. A failed read fails the update of that realm, so its list is not replaced.
 	 */
 	private void updateRealmsWithKerberosService(String[] realmReferences)
 		throws KerberosException
@@ -436,8 +435,8 @@ public abstract class KerberosService extends KerberosBase {
 							tmpAttr = realmEntry.getAttribute ("krbPwdServers");
 						}
 					} catch (LDAPException le) {
-						// If read fails, do nothing. tmpAttr will be null and a new attribute will
-						// be created.
+						// A failed read must not replace the realm's list with this FDN alone.
+						throw le;
 					}
 
 					// If above attribute is null create a new one.
@@ -616,6 +615,7 @@ public abstract class KerberosService extends KerberosBase {
 		try {
 			// If every argument is null, an empty modification array is still sent.
 			ldapConn.modify (mFDN, modify);
+			isCacheValid = false;
 		} catch (LDAPException le) {
 			throw new KerberosException (objectType, 1, mFDN, -1, le);
 		}

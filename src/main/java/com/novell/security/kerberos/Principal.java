@@ -130,10 +130,7 @@ public class Principal extends KerberosBase
 			// get the value of the up enabled attribute
 			if((attr = entry.getAttribute("krbUPEnabled")) != null)
 			{
-				if(attr.getStringValue().equalsIgnoreCase("true"))
-				{
-					upEnabled = true;
-				}
+				upEnabled = attr.getStringValue().equalsIgnoreCase("true");
 			}
 
 			// get the value of the up principal expiration attribute
@@ -1166,6 +1163,7 @@ public class Principal extends KerberosBase
 							if(isTheOnlyPrincipal)
 							{
 								// the only principal of the user object is removed with its auxiliary class
+								noOfPrincipalsToBeDeleted += 1;
 								break principalLoop;
 							}
 							else
@@ -1181,7 +1179,7 @@ public class Principal extends KerberosBase
 				// When the match count equals the number of principal names the entry holds,
 				// krbPrincipalAux is removed instead of the names, along with krbPolicyAux if
 				// present. Otherwise the requested names are deleted as values.
-				if(isTheOnlyPrincipal || (principalNamesRead.length == noOfPrincipalsToBeDeleted))
+				if(principalNamesRead.length == noOfPrincipalsToBeDeleted)
 				{
 					modifyList.add(new LDAPModification(LDAPModification.DELETE,
 					new LDAPAttribute("objectClass", "krbPrincipalAux")));

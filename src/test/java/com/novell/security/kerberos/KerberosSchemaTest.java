@@ -13,6 +13,8 @@ class KerberosSchemaTest extends DirectoryTest {
 	@Test
 	void extendAndUnextendSchema() throws Exception {
 		assertFalse(KerberosSchema.isSchemaValid(lc));
+		// Without the schema the container can't be made, and that is reported.
+		assertFalse(KerberosSchema.createContainer(lc));
 		KerberosSchema.extendSchema(lc, false);
 		assertTrue(KerberosSchema.isSchemaValid(lc));
 		KerberosSchema.extendSchema(lc, true);

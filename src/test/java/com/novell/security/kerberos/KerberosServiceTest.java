@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.novell.ldap.LDAPConnection;
+import com.novell.ldap.LDAPEntry;
+import com.novell.ldap.LDAPException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -55,8 +58,7 @@ class KerberosServiceTest extends DirectoryTest {
 
 		pwd.modify(null, KerberosStandardValues.KRB_SERVICE_USE_TCP, "/var/log/pwd.log", null,
 				new String[] { R1, R2 });
-		assertEquals(1, pwd.getServiceFlags(true));
-		assertEquals(0x20, pwd.getServiceFlags(false));
+		assertEquals(0x20, pwd.getServiceFlags(true));
 		assertEquals("/var/log/pwd.log", pwd.getLogFile(true));
 		assertArrayEquals(new String[] { R1, R2 }, pwd.getRealmReferences(true));
 		assertArrayEquals(new String[] { PWD }, plain.getEntry(R2).getAttributeValues("krbPwdServers"));
@@ -75,6 +77,21 @@ class KerberosServiceTest extends DirectoryTest {
 	void aSecondServiceIsAddedToTheRealmsServers() throws Exception {
 		new KdcService(lc, KDC).create(null, -1, null, null, new String[] { R1 }, null);
 		new KdcService(lc, "cn=kdc2,o=Example").create(null, -1, null, null, new String[] { R1 }, null);
+		assertArrayEquals(new String[] { KDC, "cn=kdc2,o=Example" },
+				plain.getEntry(R1).getAttributeValues("krbKdcServers"));
+
+		// A realm that can't be read fails the change and keeps the servers it lists.
+		LDAPConnection failingRead = new LDAPConnection() {
+			@Override
+			public LDAPEntry read(String dn) throws LDAPException {
+				return super.read(dn.equals(R1) ? "cn=Unreadable" : dn);
+			}
+		};
+		failingRead.connect("127.0.0.1", server.getListenPort());
+		failingRead.bind(LDAPConnection.LDAP_V3, "cn=admin", "secret".getBytes());
+		KdcService kdc3 = new KdcService(failingRead, "cn=kdc3,o=Example");
+		kdc3.create(null, -1, null, null, null, null);
+		assertThrows(KerberosException.class, () -> kdc3.modify(null, -1, null, null, new String[] { R1 }));
 		assertArrayEquals(new String[] { KDC, "cn=kdc2,o=Example" },
 				plain.getEntry(R1).getAttributeValues("krbKdcServers"));
 	}

@@ -133,6 +133,9 @@ class PrincipalTest extends DirectoryTest {
 		assertArrayEquals(new String[] { "alice@R" }, plain.getEntry(ALICE).getAttributeValues("krbPrincipalName"));
 		assertEquals(1, keyInfo(ALICE, "alice@R").getKeyVersion());
 		assertFailsWith(1, () -> keyInfo(ALICE, "alice2@R"));
+		// A name that the user does not hold leaves its only principal in place.
+		assertThrows(KerberosException.class, () -> alice.delete(new String[] { "bob@R" }));
+		assertTrue(plain.getEntry(ALICE).hasObjectClass("krbPrincipalAux"));
 
 		alice.delete(new String[] { "alice@R" });
 		Entry entry = plain.getEntry(ALICE);
@@ -164,6 +167,9 @@ class PrincipalTest extends DirectoryTest {
 		assertEquals(3600, alice.getMaxTicketLife(false));
 		assertEquals(7200, alice.getMaxRenewableAge(true));
 		assertTrue(alice.getUpEnabled(true));
+		change.put("krbUPEnabled", "false");
+		alice.modify(change);
+		assertFalse(alice.getUpEnabled(false));
 		assertEquals("cn=Policy,o=Example", alice.getDefaultPolicy(true));
 		assertEquals(-1, alice.getPrincipalType(true));
 	}
