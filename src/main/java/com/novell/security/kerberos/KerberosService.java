@@ -139,7 +139,7 @@ public abstract class KerberosService extends KerberosBase {
 		} catch (LDAPException le) {
 			// LDAP errors are rethrown as KerberosException carrying objectType and this entry's
 			// FDN.
-			throw new KerberosException (objectType, 9, mFDN, -1, le);
+			throw new KerberosException (objectType, KADM_OP_READ, mFDN, -1, le);
 		}
 
 		Debug.out("Exiting KerberosService.readKerberosServiceValues()...");
@@ -390,7 +390,7 @@ public abstract class KerberosService extends KerberosBase {
 			// ever receive the FDN of an entry that exists.
 			ldapConn.add(newKerberosService);
 		} catch (LDAPException le) {
-			throw new KerberosException (objectType, 0, mFDN, -1, le);
+			throw new KerberosException (objectType, KADM_OP_CREATE, mFDN, -1, le);
 		}
 
 		// If there are krbRealmReferences, add this service to the krbKdcServers or
@@ -467,7 +467,7 @@ public abstract class KerberosService extends KerberosBase {
 				} catch (LDAPException le) {
 					// The error names the realm that failed, not this service. Realms earlier in
 					// the array stay updated.
-					throw new KerberosException (1, 1,
+					throw new KerberosException (KRB_OBJECT_REALM_CONTAINER, KADM_OP_MODIFY,
 												 realmReferences[i], -1, le);
 				}
 			}
@@ -486,7 +486,7 @@ public abstract class KerberosService extends KerberosBase {
 			// Only this entry is removed. Realm attributes that list its FDN are not changed here.
 			ldapConn.delete(mFDN);
 		} catch (LDAPException le) {
-			throw new KerberosException (objectType, 2, mFDN, -1, le);
+			throw new KerberosException (objectType, KADM_OP_DELETE, mFDN, -1, le);
 		}
 	}
 
@@ -508,7 +508,7 @@ public abstract class KerberosService extends KerberosBase {
 
         // A null or empty table is rejected before any LDAP call is made.
         if ((attributes == null) || attributes.isEmpty()) {
-			throw new KerberosException(8, 1,
+			throw new KerberosException(KRB_OBJECT_SERVICE, KADM_OP_MODIFY,
 										mFDN, 76, null);
 		} 
 
@@ -617,7 +617,7 @@ public abstract class KerberosService extends KerberosBase {
 			ldapConn.modify (mFDN, modify);
 			isCacheValid = false;
 		} catch (LDAPException le) {
-			throw new KerberosException (objectType, 1, mFDN, -1, le);
+			throw new KerberosException (objectType, KADM_OP_MODIFY, mFDN, -1, le);
 		}
 
 		// Add/Update the service reference in the realms when realmReferences is set.
@@ -643,7 +643,7 @@ public abstract class KerberosService extends KerberosBase {
 		try {
 			ldapConn.modify(mFDN, modification);
 		} catch (LDAPException le) {
-			throw new KerberosException (objectType, 11, mFDN, -1, le);
+			throw new KerberosException (objectType, KADM_OP_SET_PASSWORD, mFDN, -1, le);
 		}
 	}
 }

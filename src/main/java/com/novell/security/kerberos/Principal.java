@@ -76,12 +76,12 @@ public class Principal extends KerberosBase
 		// arguments before these null checks run.
 		if(ld == null)
 		{
-			throw new KerberosException(2, 12, fdn, 196, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CONSTRUCT, fdn, 196, null);
 		}
 		// check for null parameters
 		if(fdn == null)
 		{
-			throw new KerberosException(2, 12, fdn, 197, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CONSTRUCT, fdn, 197, null);
 		}
 	}
 
@@ -95,12 +95,12 @@ public class Principal extends KerberosBase
 
 		if(ld == null)
 		{
-			throw new KerberosException(2, 12, fdn, 196, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CONSTRUCT, fdn, 196, null);
 		}
 		// check for null parameters
 		if(fdn == null)
 		{
-			throw new KerberosException(2, 12, fdn, 197, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CONSTRUCT, fdn, 197, null);
 		}
 		if(resolve)
 		{
@@ -187,7 +187,7 @@ public class Principal extends KerberosBase
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(2, 9, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- Exiting Principal.readPrincipalValues()...");
 	}
@@ -324,7 +324,7 @@ public class Principal extends KerberosBase
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(7, 0, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_FOREIGN_PRINCIPAL, KADM_OP_CREATE, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- " + mFDN + " exists");
 		Debug.out("---Debug--- add: " + add);
@@ -364,7 +364,7 @@ public class Principal extends KerberosBase
 			}
 			catch (LDAPException le)
 			{
-				throw new KerberosException(7, 1, mFDN, -1, le);
+				throw new KerberosException(KRB_OBJECT_FOREIGN_PRINCIPAL, KADM_OP_MODIFY, mFDN, -1, le);
 			}
 		}
 		Debug.out("---Debug--- Exiting Principal.addForeignPrincipal()...");
@@ -388,12 +388,12 @@ public class Principal extends KerberosBase
 			// Deleting names requires the class to be present.
 			if(!searchResults.hasMore())
 			{
-				throw new KerberosException(7, 1, mFDN, 188, null);
+				throw new KerberosException(KRB_OBJECT_FOREIGN_PRINCIPAL, KADM_OP_MODIFY, mFDN, 188, null);
 			}
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(7, 1, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_FOREIGN_PRINCIPAL, KADM_OP_MODIFY, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- " + mFDN + " exists");
 
@@ -415,7 +415,7 @@ public class Principal extends KerberosBase
 			}
 			catch (LDAPException le)
 			{
-				throw new KerberosException(7, 1, mFDN, -1, le);
+				throw new KerberosException(KRB_OBJECT_FOREIGN_PRINCIPAL, KADM_OP_MODIFY, mFDN, -1, le);
 			}
 		}
 		Debug.out("---Debug--- Exiting Principal.deleteForeignPrincipal()...");
@@ -452,7 +452,7 @@ public class Principal extends KerberosBase
 		// set below, and the other create checks them.
 		if((attributes == null) || attributes.isEmpty())
 		{
-			throw new KerberosException(2, 0, mFDN, 76, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, mFDN, 76, null);
 		}
 		ArrayList arrList = null;
 		// put the values into local variable for the key
@@ -545,7 +545,7 @@ public class Principal extends KerberosBase
 		if((principalNameParam == null) || (principalNameParam.equalsIgnoreCase("")))
 		{
 			Debug.out("---Debug--- principalNameParam is null");
-			throw new KerberosException(2, 0, principalNameParam, 130, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 130, null);
 		}
 
 		// A bare name gets "@" and the realm appended: "svc" with realm "R1" becomes "svc@R1". A
@@ -555,7 +555,7 @@ public class Principal extends KerberosBase
 		{
 			if((realmNameParam == null) || (realmNameParam.equalsIgnoreCase("")))
 			{
-				throw new KerberosException(2, 0, realmNameParam, 189, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, realmNameParam, 189, null);
 			}
 			principalNameParam = principalNameParam + "@" + realmNameParam;
 		}
@@ -592,7 +592,7 @@ public class Principal extends KerberosBase
 				if((searchScope == LDAPConnection.SCOPE_ONE) && (mParentObjectFDN != null))
 				{
 					// SCOPE is One-Level and principal is not child of the container.
-					throw new KerberosException(2, 0, principalNameParam, 199, null);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 199, null);
 				}
 			}
 			else
@@ -600,12 +600,12 @@ public class Principal extends KerberosBase
 				if((searchScope == LDAPConnection.SCOPE_SUB) && (!mParentObjectFDN.toLowerCase().endsWith(subTree.toLowerCase())))
 				{
 					// SCOPE is Sub-Tree and principal is not under the sub-tree.
-					throw new KerberosException(2, 0, principalNameParam, 199, null);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 199, null);
 				}
 				if((searchScope == LDAPConnection.SCOPE_ONE) && !(mParentObjectFDN.equalsIgnoreCase(subTree)))
 				{
 					// SCOPE is One-Level and principal is not child of the container.
-					throw new KerberosException(2, 0, principalNameParam, 199, null);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 199, null);
 				}
 			}
 		}
@@ -635,14 +635,14 @@ public class Principal extends KerberosBase
 			if(searchResults.hasMore())
 			{
 				Debug.out("---Debug--- Principal already exists with the name \"" + principalNameParam + "\"");
-				throw new KerberosException(2, 0, principalNameParam, 11, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 11, null);
 			}
 		}
 		catch (LDAPException le)
 		{
 			Debug.out("---Debug--- LDAPException happened while searching for the duplicate principal");
 			Debug.out("---Debug--- LDAPException: " + le.getMessage());
-			throw new KerberosException(2, 0, principalNameParam, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, -1, le);
 		}
 
 		// check whether add krbPolicyAux is necessary or not
@@ -662,7 +662,7 @@ public class Principal extends KerberosBase
 			// is absent fails here. Type 1 takes the user-object path; every other type creates a
 			// new entry.
 			Debug.out("---Debug--- Invalid Principal Type - principalTypeParam: " + principalTypeParam);
-			throw new KerberosException(2, 0, principalNameParam, 26, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 26, null);
 		}
 
 		// add (add / modify) objectclasses depending upon whether it is user or non-user principal
@@ -734,13 +734,13 @@ public class Principal extends KerberosBase
 				if(le.getResultCode() == LDAPException.NO_SUCH_OBJECT)
 				{
 					Debug.out("---Debug--- Object \"" + mFDN + "\" does not exist.");
-					throw new KerberosException(2, 0, mFDN, 29, le);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, mFDN, 29, le);
 				}
 				else
 				{
 					Debug.out("---Debug--- LDAPException occured while reading the object \"" + mFDN + "\"");
 					Debug.out("---Debug--- LDAPException: " + le.getMessage());
-					throw new KerberosException(2, 0, principalNameParam, -1, le);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, -1, le);
 				}
 			}
 
@@ -748,7 +748,7 @@ public class Principal extends KerberosBase
 			if(!isUser)
 			{
 				Debug.out("---Debug--- Principal type is \"User\" but the object" + "\"" + mFDN + "\" is not of type USER");
-				throw new KerberosException(2, 0, principalNameParam, 125, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 125, null);
 			}
 			// The object is a user object. If the object does not have krbPrincipalAux, we will have to add it.
 			else // (isUser)
@@ -801,14 +801,14 @@ public class Principal extends KerberosBase
 			if(!isUser)
 			{
 				Debug.out("---Debug--- [UP] can not be specified for a non user principal");
-				throw new KerberosException(2, 0, principalNameParam, 201, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 201, null);
 			}
 
 			// Key check
 			if((randomKey) || (password != null) || (keyFile != null))
 			{
 				Debug.out("---Debug--- [UP] and [RANDOM KEY] or [KEY FROM FILE] or [PASSWORD] are together.");
-				throw new KerberosException(2, 0, principalNameParam, 192, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 192, null);
 			}
 
 		}
@@ -852,7 +852,7 @@ public class Principal extends KerberosBase
 		{
 			if(isUser)
 			{
-				throw new KerberosException(2, 0, principalNameParam, 191, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 191, null);
 			}
 			else
 			{
@@ -940,7 +940,7 @@ public class Principal extends KerberosBase
 				{
 					Debug.out("---Debug--- Failed to add principal attibutes to the user object.");
 					Debug.out("---Debug--- LDAPException: " + le.getMessage());
-					throw new KerberosException(2, 0, principalNameParam, -1, le);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, -1, le);
 				}
 			}
 		}
@@ -960,7 +960,7 @@ public class Principal extends KerberosBase
 			{
 				Debug.out("---Debug--- Failed to create principal object.");
 				Debug.out("---Debug--- LDAPException: " + le.getMessage());
-				throw new KerberosException(2, 0, mFDN, -1, le);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, mFDN, -1, le);
 			}
 		}
 		// set the key of the new principal; undo the creation if that fails
@@ -1022,21 +1022,21 @@ public class Principal extends KerberosBase
 				}
 				catch (LDAPException le)
 				{
-					throw new KerberosException(2, 2, mFDN, -1, le);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, -1, le);
 				}
 				Debug.out("---Debug--- Successfully deleted \"" + mFDN + "\"");
 			}
 			else
 			{
 				Debug.out("---Debug--- Failed to delete \"" + mFDN + "\"");
-				throw new KerberosException(2, 2, mFDN, 193, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, 193, null);
 			}
 		}
 		catch (LDAPException le)
 		{
 			Debug.out("---Debug--- Failed to delete \"" + mFDN + "\"");
 			Debug.out("---Debug--- LDAPException: " + le.getMessage());
-			throw new KerberosException(2, 2, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- Exiting Principal.delete()...");
 	}
@@ -1057,7 +1057,7 @@ public class Principal extends KerberosBase
 
 		if((principalNames == null) || (principalNames.length == 0))
 		{
-			throw new KerberosException(2, 2, mFDN, 203, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, 203, null);
 		}
 
 		for(int i = 0; i < principalNames.length; i++)
@@ -1074,7 +1074,7 @@ public class Principal extends KerberosBase
 
 			if(!searchResults.hasMore())
 			{
-				throw new KerberosException(2, 2, mFDN, 193, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, 193, null);
 			}
 			else
 			{
@@ -1123,7 +1123,7 @@ public class Principal extends KerberosBase
 						// A value under 20 bytes aborts the delete before anything is written.
 						if(keys[i].length < 20)
 						{
-							throw new KerberosException(2, 2, mFDN + ": " + principalNames[j], 195, null);
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN + ": " + principalNames[j], 195, null);
 						}
 
 						// Calculate the length of the Principal Name in the Key
@@ -1152,7 +1152,7 @@ public class Principal extends KerberosBase
 
 						if(principalNameFromKey == null)
 						{
-							throw new KerberosException(2, 2, mFDN + ": " + principalNames[j], 1, null);
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN + ": " + principalNames[j], 1, null);
 						}
 
 						// now, compare principalNames[j] and principalNameFromKey
@@ -1221,13 +1221,13 @@ public class Principal extends KerberosBase
 				}
 				catch (LDAPException le)
 				{
-					throw new KerberosException(2, 2, mFDN, -1, le);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, -1, le);
 				}
 			}
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(2, 2, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_DELETE, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- Exiting Principal.delete(String[])...");
 	}
@@ -1248,7 +1248,7 @@ public class Principal extends KerberosBase
 
 		if((attributes == null) || attributes.isEmpty())
 		{
-			throw new KerberosException(2, 1, mFDN, 76, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 76, null);
 		}
 		ArrayList arrList = null;
 
@@ -1293,13 +1293,13 @@ public class Principal extends KerberosBase
 			if(le.getResultCode() == LDAPException.NO_SUCH_OBJECT)
 			{
 				Debug.out("---Debug--- Object \"" + mFDN + "\" does not exist.");
-				throw new KerberosException(2, 1, mFDN, 1, le);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 1, le);
 			}
 			else
 			{
 				Debug.out("---Debug--- LDAPException occured while reading the object \"" + mFDN + "\"");
 				Debug.out("---Debug--- LDAPException: " + le.getMessage());
-				throw new KerberosException(2, 1, mFDN, -1, le);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, -1, le);
 			}
 		}
 
@@ -1333,7 +1333,7 @@ public class Principal extends KerberosBase
 		if(!hasPrincipalAux)
 		{
 			// An entry without krbPrincipalAux is rejected before any change is queued.
-			throw new KerberosException(2, 1, mFDN, 193, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 193, null);
 		}
 
 		if(upEnabledParam != null)
@@ -1343,7 +1343,7 @@ public class Principal extends KerberosBase
 			if(!isUser)
 			{
 				Debug.out("---Debug--- [UP] can not be specified for a non user principal");
-				throw new KerberosException(2, 1, mFDN, 201, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 201, null);
 			}
 
 			// This is allowed only on user entries, and the value is written as given, without a
@@ -1363,7 +1363,7 @@ public class Principal extends KerberosBase
 			// Expiration follows the reverse rule: only non-user entries may change it.
 			if(isUser)
 			{
-				throw new KerberosException(2, 1, mFDN, 191, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 191, null);
 			}
 			modifyList.add(new LDAPModification(LDAPModification.REPLACE,
 				new LDAPAttribute("krbPrincipalExpiration", principalExpirationParam)));
@@ -1420,7 +1420,7 @@ public class Principal extends KerberosBase
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(2, 1, mFDN, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, -1, le);
 		}
 		Debug.out("---Debug--- Exiting Principal.modify(String....)...");
 	}
@@ -1445,7 +1445,7 @@ public class Principal extends KerberosBase
 		if((principalNameParam == null) || (principalNameParam.equalsIgnoreCase("")))
 		{
 			Debug.out("---Debug--- principalNameParam is null");
-			throw new KerberosException(2, 0, principalNameParam, 130, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, principalNameParam, 130, null);
 		}
 
 		// Name and realm completion works as in create, so both calls build the same principal
@@ -1454,7 +1454,7 @@ public class Principal extends KerberosBase
 		{
 			if((realmNameParam == null) || (realmNameParam.equalsIgnoreCase("")))
 			{
-				throw new KerberosException(2, 0, realmNameParam, 189, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, realmNameParam, 189, null);
 			}
 			principalNameParam = principalNameParam + "@" + realmNameParam;
 		}
@@ -1477,11 +1477,11 @@ public class Principal extends KerberosBase
 			// giving more than one are rejected with different errors, before anything is sent.
 			if((keyFile == null) && (!randomKey))
 			{
-				throw new KerberosException(2, 11, principalNameParam, 202, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, 202, null);
 			}
 			if((keyFile != null) && (randomKey))
 			{
-				throw new KerberosException(2, 11, principalNameParam, 105, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, 105, null);
 			}
 		}
 		if(password != null)
@@ -1489,7 +1489,7 @@ public class Principal extends KerberosBase
 			Debug.out("---Debug--- ((password != null) && (randomKey))");
 			if((keyFile != null) || (randomKey))
 			{
-				throw new KerberosException(2, 11, principalNameParam, 105, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, 105, null);
 			}
 		}
 		//Now determine whether it is an import key operation or not
@@ -1519,7 +1519,7 @@ public class Principal extends KerberosBase
 			catch (KrbException e)
 			{
 				Debug.out("Exception caught while forming the principal name: " + e.getMessage());
-				throw new KerberosException(2, 11, principalNameParam, -1, e);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, -1, e);
 			}
 			try
 			{
@@ -1537,13 +1537,13 @@ public class Principal extends KerberosBase
 			catch (Exception e)
 			{
 				Debug.out("Exception caught while acquiring key: " + e.getMessage());
-				throw new KerberosException(2, 11, principalNameParam, 207, e);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, 207, e);
 			}
 
 			if(kerbKey == null)
 			{
 				Debug.out("Key for the principal " + principal + " not available in the file: " + keyFile);
-				throw new KerberosException(2, 11, principalNameParam, 207, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PASSWORD, principalNameParam, 207, null);
 			}
 
 			Debug.out("principal's key obtained from the keytab");
@@ -1574,19 +1574,19 @@ public class Principal extends KerberosBase
 			{
 				Debug.out("---Debug--- Get result code " + le.getResultCode());
 				Debug.out("---Debug--- LDAPEXception: " + le.getMessage());
-				throw new KerberosException(2, 14, principalNameParam, -1, new Exception(le.getMessage() + ","));
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, -1, new Exception(le.getMessage() + ","));
 			}
 			catch (Exception e)
 			{
 				Debug.out("---Debug--- Exception: " + e.getMessage());
-				throw new KerberosException(2, 14, principalNameParam, -1, new Exception(e.getMessage() + ","));
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, -1, new Exception(e.getMessage() + ","));
 			}
 
 			// Check for the response type
 			if(!(response instanceof SetPrincipalKeyResponse))
 			{
 				Debug.out("Unexpected reply from server, while setting the principal key");
-				throw new KerberosException(2, 14, principalNameParam, 46, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, 46, null);
 			}
 
 			int error = ((SetPrincipalKeyResponse)response).getErrorCode();
@@ -1601,7 +1601,7 @@ public class Principal extends KerberosBase
 				{
 					ldapxErrorMessage = KerberosError.kadmMessage[ldapxErr.intValue()];
 				}
-				throw new KerberosException(2, 14, mFDN, -1, new Exception(ldapxErrorMessage + ","));
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, mFDN, -1, new Exception(ldapxErrorMessage + ","));
 			}
 			Debug.out("Successfully set the principal with random key");
 		}
@@ -1634,7 +1634,7 @@ public class Principal extends KerberosBase
 
 				if(!searchResults.hasMore())
 				{
-					throw new KerberosException(2, 14, principalNameParam, 1, null);
+					throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, 1, null);
 				}
 				else
 				{
@@ -1663,8 +1663,8 @@ public class Principal extends KerberosBase
 							// skipped.
 							if(keys[i].length < 20)
 							{
-								throw new KerberosException(2,
-											14,
+								throw new KerberosException(KRB_OBJECT_PRINCIPAL,
+											KADM_OP_SET_PRINCIPAL_KEY,
 											mFDN + ": " + principalNameParam,
 											195, null);
 							}
@@ -1706,8 +1706,8 @@ public class Principal extends KerberosBase
 
 							if(principalNameFromKey == null)
 							{
-								throw new KerberosException(2,
-											14,
+								throw new KerberosException(KRB_OBJECT_PRINCIPAL,
+											KADM_OP_SET_PRINCIPAL_KEY,
 											mFDN + ": " + principalNameParam,
 											1, null);
 							}
@@ -1841,8 +1841,8 @@ public class Principal extends KerberosBase
 						{
 							if(unSupportedType[i])
 							{
-								throw new KerberosException(2,
-										0,
+								throw new KerberosException(KRB_OBJECT_PRINCIPAL,
+										KADM_OP_CREATE,
 										mFDN,
 										108, null);
 							}
@@ -1877,8 +1877,8 @@ public class Principal extends KerberosBase
 						{
 							if(unSupportedType[i])
 							{
-								throw new KerberosException(2,
-										0,
+								throw new KerberosException(KRB_OBJECT_PRINCIPAL,
+										KADM_OP_CREATE,
 										mFDN,
 										109, null);
 							}
@@ -1923,8 +1923,8 @@ public class Principal extends KerberosBase
 						// if there is no match once we get to this level, throw an exception and exit.
 						if(keyTypesParam.length != saltTypesParam.length)
 						{
-							throw new KerberosException(2,
-								0,
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL,
+								KADM_OP_CREATE,
 								mFDN,
 								190, null);
 						}
@@ -2040,12 +2040,12 @@ public class Principal extends KerberosBase
 						{
 							Debug.out("---Debug--- Get result code " + le.getResultCode());
 							Debug.out("---Debug--- LDAPEXception: " + le.getMessage());
-							throw new KerberosException(2, 14, principalNameParam, -1, new Exception(le.getMessage() + ","));
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, -1, new Exception(le.getMessage() + ","));
 						}
 						catch (Exception e)
 						{
 							Debug.out("---Debug--- Exception: " + e.getMessage());
-							throw new KerberosException(2, 14, principalNameParam, -1, new Exception(e.getMessage() + ","));
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, -1, new Exception(e.getMessage() + ","));
 						}
 						// Check for the response type
 						if(!(response instanceof SetPrincipalPasswordResponse))
@@ -2056,7 +2056,7 @@ public class Principal extends KerberosBase
 							if(!(response instanceof SetPrincipalKeyResponse))
 							{
 								Debug.out("Unexpected reply from server, while setting the principal key");
-								throw new KerberosException(2, 14, principalNameParam, 46, null);
+								throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, 46, null);
 							}
 							else
 							{
@@ -2070,7 +2070,7 @@ public class Principal extends KerberosBase
 									{
 										ldapxErrorMessage = KerberosError.kadmMessage[ldapxErr.intValue()];
 									}
-									throw new KerberosException(2, 14, mFDN, -1, new Exception(ldapxErrorMessage + ","));
+									throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, mFDN, -1, new Exception(ldapxErrorMessage + ","));
 								}
 								Debug.out("Successfully set the principal with random key");
 							}
@@ -2087,7 +2087,7 @@ public class Principal extends KerberosBase
 					            		{
 					                		ldapxErrorMessage = KerberosError.kadmMessage[ldapxErr.intValue()];
 					            		}
-					            		throw new KerberosException(2, 14, mFDN, -1, new Exception(ldapxErrorMessage + ","));
+					            		throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, mFDN, -1, new Exception(ldapxErrorMessage + ","));
 					        	}
 						        Debug.out("Successfully set the principal key with the password");
 						}
@@ -2096,7 +2096,7 @@ public class Principal extends KerberosBase
 			}
 			catch (LDAPException le)
 			{
-				throw new KerberosException(2, 14, principalNameParam, -1, le);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_SET_PRINCIPAL_KEY, principalNameParam, -1, le);
 			}
 		}
 			Debug.out("---Debug--- Exiting Principal.setPrincipalKey(String, String.....)...");
@@ -2115,7 +2115,7 @@ public class Principal extends KerberosBase
 		if((principalNameParam == null) || (principalNameParam.equalsIgnoreCase("")))
 		{
 			Debug.out("---Debug--- principalNameParam is null");
-			throw new KerberosException(2, 9, principalNameParam, 130, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, principalNameParam, 130, null);
 		}
 
 		// Name and realm completion works as in create, so the name searched for matches the one
@@ -2124,7 +2124,7 @@ public class Principal extends KerberosBase
 		{
 			if((realmNameParam == null) || (realmNameParam.equalsIgnoreCase("")))
 			{
-				throw new KerberosException(2, 9, realmNameParam, 189, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, realmNameParam, 189, null);
 			}
 			principalNameParam = principalNameParam + "@" + realmNameParam;
 		}
@@ -2155,7 +2155,7 @@ public class Principal extends KerberosBase
 
 			if(!searchResults.hasMore())
 			{
-				throw new KerberosException(2, 9, principalNameParam, 1, null);
+				throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, principalNameParam, 1, null);
 			}
 			else
 			{
@@ -2168,7 +2168,7 @@ public class Principal extends KerberosBase
 				// A principal with no key has no information to return.
 				if(attribute == null) // get the secret key attribute
 				{						// if no keys present, then it is an error to get key information
-						throw new KerberosException(2, 9, principalNameParam, 206, null);
+						throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, principalNameParam, 206, null);
 				}
 				else
 				{
@@ -2181,7 +2181,7 @@ public class Principal extends KerberosBase
 					{
 						if(keys[i].length < 20)
 						{
-							throw new KerberosException(2, 9, mFDN + ": " + principalNameParam, 195, null);
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, mFDN + ": " + principalNameParam, 195, null);
 						}
 						// Calculate the length of the Principal Name in the Key
 						int principalNameLength = 0;
@@ -2207,7 +2207,7 @@ public class Principal extends KerberosBase
 
 						if(principalNameFromKey == null)
 						{
-							throw new KerberosException(2, 9, mFDN + ": " + principalNameParam, 1, null);
+							throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, mFDN + ": " + principalNameParam, 1, null);
 						}
 
 						// now, compare principalName read and principalNameParam
@@ -2267,13 +2267,13 @@ public class Principal extends KerberosBase
 		}
 		catch (LDAPException le)
 		{
-			throw new KerberosException(2, 9, principalNameParam, -1, le);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, principalNameParam, -1, le);
 		}
 		// If no key value names this principal, the result is the same error as having no key at
 		// all.
 		if(keyInfo == null)
 		{
-			throw new KerberosException(2, 9, principalNameParam, 206, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_READ, principalNameParam, 206, null);
 		}
 		Debug.out("---Debug--- Exiting Principal.getPrincipalKeyInformation(String, String)...");
 		return keyInfo;
@@ -2289,7 +2289,7 @@ public class Principal extends KerberosBase
 		if(realmNameParam == null)
 		{
 			Debug.out("---Debug--- Realm Name is null");
-			throw new KerberosException(2, 0, mFDN, 189, null);
+			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_CREATE, mFDN, 189, null);
 		}
 
 		// Each value the realm lacks falls back: enc and salt types to the KerberosConstants

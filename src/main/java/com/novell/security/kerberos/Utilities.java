@@ -56,7 +56,7 @@ public class Utilities
 			return realms;
 
 		} catch (LDAPException le) {
-			throw new KerberosException (0, 9, "cn=Kerberos,cn=Security", -1, le);
+			throw new KerberosException (KRB_OBJECT_KRB_CONTAINER, KADM_OP_READ, "cn=Kerberos,cn=Security", -1, le);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class Utilities
 
 			// Principal Name does not have at the rate "@" therefore, realm name should have value.
 			if ((rlmName == null) || rlmName.equalsIgnoreCase("")) {
-				throw new KerberosException (2, -1, rlmName,
+				throw new KerberosException (KRB_OBJECT_PRINCIPAL, -1, rlmName,
 											 189, null);
 			} else {
 				principalName = prnName + "@" + rlmName;
@@ -194,14 +194,14 @@ public class Utilities
 			// More than one match is an error rather than a first-match pick. principalFDN then
 			// holds the last DN seen but is not returned.
 			if (count > 1) {
-				throw new KerberosException (2, -1, principalName,
+				throw new KerberosException (KRB_OBJECT_PRINCIPAL, -1, principalName,
 											 204, null);
 			}
 
 			Debug.out ("Principal FDN: " + principalFDN);
 			return principalFDN;
 		} catch (LDAPException le) {
-			throw new KerberosException (2, -1, principalName,
+			throw new KerberosException (KRB_OBJECT_PRINCIPAL, -1, principalName,
 										 -1, le);
 		}
 	}
