@@ -349,13 +349,13 @@ public abstract class KerberosService extends KerberosBase {
 		LDAPAttributeSet attrSet = new LDAPAttributeSet();
 
 		// Object Class values (4 - KDC service, 5 - password service)
-		if (objectType == 4) {
+		if (objectType == KRB_OBJECT_KDC_SERVICE) {
 			// Index 8 goes with objectType 4 and index 9 with 5. Any other objectType adds no
 			// objectClass value.
-			attrSet.add (new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[8]));
+			attrSet.add (new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_KDC_SERVICE]));
 		}
-		else if (objectType == 5) {
-			attrSet.add (new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[9]));
+		else if (objectType == KRB_OBJECT_PWD_SERVICE) {
+			attrSet.add (new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PWD_SERVICE]));
 		}
 
 		// All other values
@@ -428,10 +428,10 @@ public abstract class KerberosService extends KerberosBase {
 
 					try {
 						LDAPEntry realmEntry = ldapConn.read(realmReferences[i]);
-						if (objectType == 4) {
+						if (objectType == KRB_OBJECT_KDC_SERVICE) {
 							tmpAttr = realmEntry.getAttribute ("krbKdcServers");
 						}
-						else if (objectType == 5) {
+						else if (objectType == KRB_OBJECT_PWD_SERVICE) {
 							tmpAttr = realmEntry.getAttribute ("krbPwdServers");
 						}
 					} catch (LDAPException le) {
@@ -441,21 +441,21 @@ public abstract class KerberosService extends KerberosBase {
 
 					// If above attribute is null create a new one.
 					if (tmpAttr != null) {
-						if (objectType == 4) {
+						if (objectType == KRB_OBJECT_KDC_SERVICE) {
 							attribute = new LDAPAttribute ("krbKdcServers",
 														   tmpAttr.getStringValueArray());
 						}
-						else if (objectType == 5) {
+						else if (objectType == KRB_OBJECT_PWD_SERVICE) {
 							attribute = new LDAPAttribute ("krbPwdServers",
 														   tmpAttr.getStringValueArray());
 						}
 
 						attribute.addValue (mFDN);
 					} else {
-						if (objectType == 4) {
+						if (objectType == KRB_OBJECT_KDC_SERVICE) {
 							attribute = new LDAPAttribute ("krbKdcServers", mFDN);
 						}
-						else if (objectType == 5) {
+						else if (objectType == KRB_OBJECT_PWD_SERVICE) {
 							attribute = new LDAPAttribute ("krbPwdServers", mFDN);
 						}
 					}

@@ -47,8 +47,8 @@ public class Principal extends KerberosBase
 	 * These are the fallback types when setPrincipalKey runs without create having read realm
 	 * values; readRealmAttributes uses the same 1 and 0.
 	 */
-	private int defaultEncType			= 1;
-	private int defaultSaltType			= 0;
+	private int defaultEncType			= KRB_DEFAULT_ENCRYPTION_TYPE_INT;
+	private int defaultSaltType			= KRB_DEFAULT_SALT_TYPE_INT;
 	/**
 	 * readRealmAttributes sets subTree, searchScope and the supported type lists, and create reads
 	 * them right after. Once it has run, subTree is never null.
@@ -343,7 +343,7 @@ public class Principal extends KerberosBase
 
 				// create an attrib for (objectClass=krbForeignPrincipalAux)
 				modify[0] = new LDAPModification(LDAPModification.ADD,
-						new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[6]));
+						new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_FOREIGN_PRINCIPAL_AUX]));
 
 				// create an attrib for (krbForeignPrincipalName=foreignPrincipalNames)
 				modify[1] = new LDAPModification(LDAPModification.ADD,
@@ -656,7 +656,7 @@ public class Principal extends KerberosBase
 
 
 		// Check for a supported principal type and see whether this principalType is allowed or not
-		if((principalTypeParam < 0) || (principalTypeParam > 5))
+		if((principalTypeParam < NC5c_NT_UNKNOWN) || (principalTypeParam > NC5c_NT_UID))
 		{
 			// Only types 0 to 5 pass. The -1 that create(Hashtable) passes when krbPrincipalType
 			// is absent fails here. Type 1 takes the user-object path; every other type creates a
@@ -666,7 +666,7 @@ public class Principal extends KerberosBase
 		}
 
 		// add (add / modify) objectclasses depending upon whether it is user or non-user principal
-		if(principalTypeParam != 1)
+		if(principalTypeParam != NC5c_NT_PRINCIPAL)
 		{
 			Debug.out("---Debug--- <<<<<   Non User Principal Creation   >>>>>");
 
@@ -674,15 +674,15 @@ public class Principal extends KerberosBase
 			// parameters (krbTicketFlags, krbMaxTicketLife, krbMaxRenewableAge)
 			if(addPolicyAux)
 			{
-				attrSet.add(new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[2],
-																			KerberosConstants.KRB_OBJECT_CLASS_NAME[3],
-																			KerberosConstants.KRB_OBJECT_CLASS_NAME[5]}));
+				attrSet.add(new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL],
+																			KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL_AUX],
+																			KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_POLICY_AUX]}));
 				Debug.out("---Debug--- Added krbPrincipal, krbPrincipalAux and krbPolicyAux to \"attrSet\"");
 			}
 			else
 			{
-				attrSet.add(new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[2],
-																			KerberosConstants.KRB_OBJECT_CLASS_NAME[3]}));
+				attrSet.add(new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL],
+																			KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL_AUX]}));
 				Debug.out("---Debug--- Added krbPrincipal and krbPrincipalAux to \"attrSet\"");
 			}
 		}
@@ -765,15 +765,15 @@ public class Principal extends KerberosBase
 					{
 						Debug.out("---Debug--- Inside \"(addPolicyAux && !hasPolicyAux)\"");
 						modifyList.add(new LDAPModification(LDAPModification.ADD,
-							new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[3],
-																			KerberosConstants.KRB_OBJECT_CLASS_NAME[5]})));
+							new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL_AUX],
+																			KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_POLICY_AUX]})));
 						Debug.out("---Debug--- Added PrincipalAux and krbPolicyAux to the modificationList");
 					}
 					else
 					{
 						Debug.out("---Debug--- Inside ELSE PART OF \"(addPolicyAux && !hasPolicyAux)\"");
 						modifyList.add(new LDAPModification(LDAPModification.ADD,
-							new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[3])));
+							new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_PRINCIPAL_AUX])));
 						Debug.out("---Debug--- Added PrincipalAux to the modificationList");
 					}
 				}
@@ -785,7 +785,7 @@ public class Principal extends KerberosBase
 					{
 						Debug.out("---Debug--- Inside \"(addPolicyAux && !hasPolicyAux)\"");
 						modifyList.add(new LDAPModification(LDAPModification.ADD,
-							new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[5])));
+							new LDAPAttribute("objectClass", KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_POLICY_AUX])));
 						Debug.out("---Debug--- Added krbPolicyAux to the modificationList");
 					}
 				}
@@ -846,7 +846,7 @@ public class Principal extends KerberosBase
 		{
 			// Non-user entries always get a krbPrincipalExpiration. A user principal given one
 			// fails below, still before anything is written.
-			principalExpirationParam = "19700101000000Z";
+			principalExpirationParam = DEFAULT_PRINCIPAL_EXPIRATION;
 		}
 		if(principalExpirationParam != null)
 		{
@@ -1376,7 +1376,7 @@ public class Principal extends KerberosBase
 			{
 				// add krbPolicyAux objectclass
 				modifyList.add(new LDAPModification(LDAPModification.ADD,
-					new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[5]})));
+					new LDAPAttribute("objectClass", new String[] {KerberosConstants.KRB_OBJECT_CLASS_NAME[KRB_POLICY_AUX]})));
 			}
 			Debug.out("---Debug--- Added krbPolicyAux to the modifyList");
 		}
@@ -1999,13 +1999,13 @@ public class Principal extends KerberosBase
 								{
 									// if one of the keytypes is either DES-CBC-CRC (1) or DES-CBC-MD5 (3), then add
 									// "single DES" (key type 1) once
-									if((keyTypesParam[k] == 3)
-										|| (keyTypesParam[k] == 1))
+									if((keyTypesParam[k] == DES_CBC_MD5)
+										|| (keyTypesParam[k] == DES_CBC_CRC))
 									{
 										if(!isDESPresent)
 										{
 											isDESPresent = true;
-											kList.add(String.valueOf(1));
+											kList.add(String.valueOf(NC5c_CRS_KT_DES));
 										}
 									}
 									else
@@ -2327,14 +2327,14 @@ public class Principal extends KerberosBase
 		defaultEncType = realm.getDefaultEncType(true);
 		if(defaultEncType == -1)
 		{
-			defaultEncType = 1;
+			defaultEncType = KRB_DEFAULT_ENCRYPTION_TYPE_INT;
 		}
 		Debug.out("---Debug--- defaultEncType: "+defaultEncType);
 
 		defaultSaltType = realm.getDefaultSaltType(true);
 		if(defaultSaltType == -1)
 		{
-			defaultSaltType = 0;
+			defaultSaltType = KRB_DEFAULT_SALT_TYPE_INT;
 		}
 		Debug.out("---Debug--- defaultSaltType: "+defaultSaltType);
 

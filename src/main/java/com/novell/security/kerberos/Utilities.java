@@ -33,7 +33,7 @@ public class Utilities
 		Debug.out ("Here");
 
 		try {
-			LDAPSearchResults searchResults = ldapConn.search ("cn=Kerberos,cn=Security",
+			LDAPSearchResults searchResults = ldapConn.search (KRB_CONTAINER_FDN,
 												LDAPConnection.SCOPE_ONE, "(objectclass=krbRealmContainer)",
 												new String [] {"cn"}, false);
 			if (!searchResults.hasMore())
@@ -56,7 +56,7 @@ public class Utilities
 			return realms;
 
 		} catch (LDAPException le) {
-			throw new KerberosException (KRB_OBJECT_KRB_CONTAINER, KADM_OP_READ, "cn=Kerberos,cn=Security", -1, le);
+			throw new KerberosException (KRB_OBJECT_KRB_CONTAINER, KADM_OP_READ, KRB_CONTAINER_FDN, -1, le);
 		}
 	}
 
@@ -66,7 +66,7 @@ public class Utilities
 	{
 		// The DNs are built by plain concatenation, so realmName must not contain DN special
 		// characters such as ',' or '='.
-		String realmFDN = "cn=" + realmName + "," + "cn=Kerberos,cn=Security";
+		String realmFDN = "cn=" + realmName + "," + KRB_CONTAINER_FDN;
 
 		String tgsPrincipalName = "krbtgt/" + realmName + "@" + realmName;
 		String tgsPrincipalFDN = "krbPrincipalName=" + tgsPrincipalName + "," + realmFDN;
@@ -85,7 +85,7 @@ public class Utilities
 										   int[] keyType)
 		throws KerberosException
 	{
-		String realmFDN = "cn=" + realmName + "," + "cn=Kerberos,cn=Security";
+		String realmFDN = "cn=" + realmName + "," + KRB_CONTAINER_FDN;
 
 		String cpwPrincipalName = "kadmin/changepw@" + realmName;
 		String cpwPrincipalFDN = "krbPrincipalName=" + cpwPrincipalName + "," + realmFDN;
@@ -150,7 +150,7 @@ public class Utilities
 
 		// Get the subTree from realm, specify the realmFDN
 		Realm realm = new Realm(ldapConn, realmName, true);
-		String realmFDN = "cn=" + realmName + "," + "cn=Kerberos,cn=Security";
+		String realmFDN = "cn=" + realmName + "," + KRB_CONTAINER_FDN;
 		Debug.out ("Realm FDN: " + realmFDN);
 
 		subTree = realm.getSubTree(false);
