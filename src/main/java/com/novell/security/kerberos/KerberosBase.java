@@ -51,7 +51,6 @@ abstract public class KerberosBase implements KerberosError,
 			throws KerberosException {
 		Debug.out("Entering the constructor KerberosBase(LDAPConnection lc)...");
 
-		ldapConn = new LDAPConnection();
 		ldapConn = _LDAPConnection;
 
 		Debug.out("Exiting the constructor KerberosBase(LDAPConnection lc)...\n");
@@ -71,7 +70,6 @@ abstract public class KerberosBase implements KerberosError,
 			throws KerberosException {
 		Debug.out("Entering the constructor KerberosBase(LDAPConnection lc, String FDN)...");
 
-		ldapConn = new LDAPConnection();
 		ldapConn = _LDAPConnection;
 
 		mFDN = _FDN;
@@ -87,8 +85,6 @@ abstract public class KerberosBase implements KerberosError,
 
 		Debug.out("mFDN = " + mFDN + "\n");
 		Debug.out("mObjectName = " + mObjectName + "\n");
-
-		mParentObjectFDN = new String();
 
 		try {
 			// The DN parser reports a malformed name with IllegalArgumentException, which is
@@ -129,7 +125,6 @@ abstract public class KerberosBase implements KerberosError,
 			String _FDN) throws KerberosException {
 		Debug.out("Entering the constructor KerberosBase(LDAPConnection lc, String name, String FDN)...");
 
-		ldapConn = new LDAPConnection();
 		ldapConn = _LDAPConnection;
 
 		// The name and FDN are taken as given and are not checked against each other.

@@ -116,7 +116,7 @@ public interface KerberosConstants
 	 * and second, and a trailing Z for UTC.
 	 */
 	static final String DEFAULT_PRINCIPAL_EXPIRATION ="19700101000000Z";
-	static final String KADM_NEVER = new String("20380101000000Z");
+	static final String KADM_NEVER = "20380101000000Z";
 
 
 

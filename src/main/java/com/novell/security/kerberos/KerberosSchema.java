@@ -758,8 +758,7 @@ public class KerberosSchema {
                 }
             }
 
-            for (int i = 0, n = kerberosObjectClasses.length,
-                 offset = kerberosAttributes.length; i < n; i++) {
+            for (int i = 0, n = kerberosObjectClasses.length; i < n; i++) {
                 try {
                     lc.modify(dn,
                         new LDAPModification(LDAPModification.ADD,
@@ -842,7 +841,7 @@ public class KerberosSchema {
             }
         }
 
-        for (int i = kerberosAttributes.length -1, offset = kerberosObjectClasses.length;
+        for (int i = kerberosAttributes.length -1;
                  i >= 0;
                  i--) {
             try {

@@ -121,11 +121,11 @@ public abstract class KerberosService extends KerberosBase {
 			}
 
 			if ((attr = serviceEntry.getAttribute("krbLogFile")) != null ) {
-				logFile = new String (attr.getStringValue());
+				logFile = attr.getStringValue();
 			}
 
 			if ((attr = serviceEntry.getAttribute("krbReplayCacheFile")) != null ) {
-				replayCacheFile = new String (attr.getStringValue());
+				replayCacheFile = attr.getStringValue();
 			}
 
 			if ((attr = serviceEntry.getAttribute("krbRealmReferences")) != null ) {
@@ -426,17 +426,14 @@ public abstract class KerberosService extends KerberosBase {
 					LDAPAttribute attribute = null;
 					LDAPAttribute tmpAttr = null;
 
-					try {
-						LDAPEntry realmEntry = ldapConn.read(realmReferences[i]);
-						if (objectType == KRB_OBJECT_KDC_SERVICE) {
-							tmpAttr = realmEntry.getAttribute ("krbKdcServers");
-						}
-						else if (objectType == KRB_OBJECT_PWD_SERVICE) {
-							tmpAttr = realmEntry.getAttribute ("krbPwdServers");
-						}
-					} catch (LDAPException le) {
-						// A failed read must not replace the realm's list with this FDN alone.
-						throw le;
+					// A failed read fails this realm below, so its list is not replaced with this
+					// FDN alone.
+					LDAPEntry realmEntry = ldapConn.read(realmReferences[i]);
+					if (objectType == KRB_OBJECT_KDC_SERVICE) {
+						tmpAttr = realmEntry.getAttribute ("krbKdcServers");
+					}
+					else if (objectType == KRB_OBJECT_PWD_SERVICE) {
+						tmpAttr = realmEntry.getAttribute ("krbPwdServers");
 					}
 
 					// If above attribute is null create a new one.

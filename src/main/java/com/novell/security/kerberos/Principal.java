@@ -307,8 +307,6 @@ public class Principal extends KerberosBase
 	public void addForeignPrincipal(String [] foreignPrincipalNamesParam) throws KerberosException
 	{
 		Debug.out("---Debug--- Entering Principal.addForeignPrincipal()...");
-		LDAPAttribute attr = null;
-		LDAPEntry entry = null;
 		boolean add = false;
 		// find out whether (mFDN) has krbForeignPrincipalAux or not.
 		try
@@ -378,9 +376,6 @@ public class Principal extends KerberosBase
 	public void deleteForeignPrincipal(String [] foreignPrincipalNamesParam) throws KerberosException
 	{
 		Debug.out("---Debug--- Entering Principal.deleteForeignPrincipal()...");
-		LDAPAttribute attr = null;
-		LDAPEntry entry = null;
-		boolean add = false;
 		// find out whether (mFDN) has krbForeignPrincipalAux or not.
 		try
 		{
@@ -462,10 +457,10 @@ public class Principal extends KerberosBase
 		principalNameVal		= (String)attributes.get("krbPrincipalName");
 		password				= (String)attributes.get("password");
 		keyFileValString		= (String)attributes.get("keyFile");
-		// new Boolean(String) is true only for "true" in any case; any other text gives false.
+		// Boolean.parseBoolean is true only for "true" in any case; any other text gives false.
 		if((randomKeyValString = (String)attributes.get("randomKey")) != null)
 		{
-			randomKeyVal = (new Boolean(randomKeyValString)).booleanValue();
+			randomKeyVal = Boolean.parseBoolean(randomKeyValString);
 		}
 		// List values must be ArrayLists of Strings, and an empty list counts as absent. A
 		// non-numeric type string throws NumberFormatException, which is not wrapped.
@@ -579,8 +574,8 @@ public class Principal extends KerberosBase
 		Debug.out("---Debug--- mParentObjectFDN: " + mParentObjectFDN);
 
 		// validate the principal to be added with the realm search criteria
-		if(!principalNameParam.toLowerCase().startsWith((new String("krbtgt/")).toLowerCase())
-			&& !principalNameParam.toLowerCase().startsWith((new String("kadmin/changepw")).toLowerCase()))
+		if(!principalNameParam.toLowerCase().startsWith("krbtgt/")
+			&& !principalNameParam.toLowerCase().startsWith("kadmin/changepw"))
 		{
 			// Names starting with krbtgt/ or kadmin/changepw, ignoring case, skip this container
 			// check. For other names, an empty realm subtree with one-level scope only allows an
@@ -1215,9 +1210,6 @@ public class Principal extends KerberosBase
 					// Key removals and class or name removals go in one modify, so they apply
 					// together.
 					ldapConn.modify(mFDN, modify);
-					for(int i = 0; i < principalNames.length; i++)
-					{
-					}
 				}
 				catch (LDAPException le)
 				{
@@ -1250,8 +1242,6 @@ public class Principal extends KerberosBase
 		{
 			throw new KerberosException(KRB_OBJECT_PRINCIPAL, KADM_OP_MODIFY, mFDN, 76, null);
 		}
-		ArrayList arrList = null;
-
 		// put the values into local variable for the key
 		upEnabledVal			= (String)attributes.get("krbUPEnabled");
 		principalExpirationVal	= (String)attributes.get("krbPrincipalExpiration");
@@ -1944,7 +1934,7 @@ public class Principal extends KerberosBase
 								salt = new String[keyTypesParam.length];
 								for(int k = 0; k < salt.length; k++)
 								{
-									salt[k] = new String("null");
+									salt[k] = "null";
 								}
 							}
 						}

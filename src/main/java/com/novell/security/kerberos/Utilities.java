@@ -27,7 +27,6 @@ public class Utilities
 		throws KerberosException
 	{
 		String[] realms = null;
-		int count = 0;
 		ArrayList list = new ArrayList ();
 
 		Debug.out ("Here");
