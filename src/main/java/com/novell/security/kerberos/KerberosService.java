@@ -424,27 +424,27 @@ public abstract class KerberosService extends KerberosBase {
 				try {		
 					LDAPModification[] modifications = new LDAPModification [1];
 					LDAPAttribute attribute = null;
-					LDAPAttribute tmpAttr = null;
+					LDAPAttribute currentServers = null;
 
 					// A failed read fails this realm below, so its list is not replaced with this
 					// FDN alone.
 					LDAPEntry realmEntry = ldapConn.read(realmReferences[i]);
 					if (objectType == KRB_OBJECT_KDC_SERVICE) {
-						tmpAttr = realmEntry.getAttribute ("krbKdcServers");
+						currentServers = realmEntry.getAttribute ("krbKdcServers");
 					}
 					else if (objectType == KRB_OBJECT_PWD_SERVICE) {
-						tmpAttr = realmEntry.getAttribute ("krbPwdServers");
+						currentServers = realmEntry.getAttribute ("krbPwdServers");
 					}
 
 					// If above attribute is null create a new one.
-					if (tmpAttr != null) {
+					if (currentServers != null) {
 						if (objectType == KRB_OBJECT_KDC_SERVICE) {
 							attribute = new LDAPAttribute ("krbKdcServers",
-														   tmpAttr.getStringValueArray());
+														   currentServers.getStringValueArray());
 						}
 						else if (objectType == KRB_OBJECT_PWD_SERVICE) {
 							attribute = new LDAPAttribute ("krbPwdServers",
-														   tmpAttr.getStringValueArray());
+														   currentServers.getStringValueArray());
 						}
 
 						attribute.addValue (mFDN);

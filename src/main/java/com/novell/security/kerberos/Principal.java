@@ -1490,7 +1490,7 @@ public class Principal extends KerberosBase
 		}
 		Debug.out("---Debug--- Import Key from a file: " + importKey);
 
-		LDAPExtendedOperation mySetPrincipalKey = null;
+		LDAPExtendedOperation keyRequest = null;
 		LDAPExtendedResponse response 			= null;
 		// *************************
 		// IMPORT KEY FROM KEYTABLE
@@ -1518,11 +1518,11 @@ public class Principal extends KerberosBase
 				encKey = EncryptionKey.acquireSecretKeys(principal, keyFile)[0];
 
 				// A keytab entry without a key version is sent as version 0.
-				Integer temp = encKey.getKeyVersionNumber();
+				Integer keyVersionNumber = encKey.getKeyVersionNumber();
 				kerbKey = new KerberosKey(new KerberosPrincipal(principal.getName()),
 									encKey.getBytes(),
 									encKey.getEType(),
-									(temp == null)?0:temp.intValue());
+									(keyVersionNumber == null)?0:keyVersionNumber.intValue());
 			}
 			catch (Exception e)
 			{
@@ -1551,14 +1551,14 @@ public class Principal extends KerberosBase
 				// An imported key keeps the version and enc type from the keytab. Key types, salt
 				// types and salts passed in are not used on this path, and the directory's stored
 				// key is never read.
-				mySetPrincipalKey = new SetPrincipalKeyRequest(principalNameParam,
+				keyRequest = new SetPrincipalKeyRequest(principalNameParam,
 							mFDN,
 							realmNameParam,
 							kerbKey.getEncoded(),
 							kerbKey.getVersionNumber(),
 							kerbKey.getKeyType());
 
-				response = ldapConn.extendedOperation(mySetPrincipalKey);
+				response = ldapConn.extendedOperation(keyRequest);
 			}
 			catch (LDAPException le)
 			{
@@ -1959,18 +1959,18 @@ public class Principal extends KerberosBase
 								// A random key is requested for a single type, the highest number
 								// in the list: {1, 16, 23} gives 23. Salt types and salts are not
 								// sent on this path.
-								int kType2 = keyTypesParam[0];
+								int randomKeyType = keyTypesParam[0];
 
 								for(int k = 1; k < keyTypesParam.length; k++)
 								{
-									if(keyTypesParam[k] > kType2) kType2 = keyTypesParam[k];
+									if(keyTypesParam[k] > randomKeyType) randomKeyType = keyTypesParam[k];
 								}
-								mySetPrincipalKey = new SetPrincipalKeyRequest(principalNameParam,
+								keyRequest = new SetPrincipalKeyRequest(principalNameParam,
 									mFDN,
 									realmNameParam,
 									null, // generate random key
 									keyVersion,
-									kType2);
+									randomKeyType);
 							}
 							else
 							{
@@ -2015,7 +2015,7 @@ public class Principal extends KerberosBase
 									kType[i] = Integer.parseInt((String)objArr[i]);
 									Debug.out("Key Type - " + i + ": " + kType[i]);
 								}
-								mySetPrincipalKey = new SetPrincipalPasswordRequest(principalNameParam,
+								keyRequest = new SetPrincipalPasswordRequest(principalNameParam,
 										mFDN,
 										realmNameParam,
 										password,
@@ -2024,7 +2024,7 @@ public class Principal extends KerberosBase
 										saltTypesParam,
 										saltData);
 							}
-							response = ldapConn.extendedOperation(mySetPrincipalKey);
+							response = ldapConn.extendedOperation(keyRequest);
 						}
 						catch (LDAPException le)
 						{
